@@ -103,11 +103,13 @@ public abstract class PruebaApp {
 		return new String(is.readAllBytes(), StandardCharsets.UTF_8);
 	}
 
-	/** Registra un usuario nuevo en el servidor y lo deja como la sesión de la app. */
+	/** Registra un usuario nuevo en el servidor y lo deja como la sesión guardada de la app. */
 	protected String sesion() throws Exception {
 		String mail = "u" + System.nanoTime() + "@correo.cl";
 		JSONObject r = new JSONObject(pedir("POST", "2/registro", "nombre=Ana&telefono=1&password=secreto&mail=" + mail));
 		Globals.ds = new DataToStorage("dispositivo", r.getInt("id"), "email", r.getString("api_token"));
+		Globals.fs.file_create();
+		Globals.fs.write(Globals.ds);
 		return r.getString("api_token");
 	}
 }
