@@ -13,6 +13,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.parse.ParseInstallation;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -47,6 +52,17 @@ public class EventosTest extends PruebaApp {
 		for (int i = 0; i < todas.length(); i++)
 			if (todas.getJSONObject(i).getInt("evento_id") == evento) return todas.getJSONObject(i);
 		return null;
+	}
+
+	/** Parse subscribes and leaves the push channels on its own threads. */
+	private static void enCanal(String canal, boolean esperado) throws Exception {
+		for (int i = 0; i < 100 && canales().contains(canal) != esperado; i++) Thread.sleep(20);
+		assertEquals(esperado, canales().contains(canal));
+	}
+
+	private static List<Object> canales() {
+		List<Object> canales = ParseInstallation.getCurrentInstallation().getList("channels");
+		return canales == null ? new ArrayList<Object>() : canales;
 	}
 
 	private ElementEventoSuscrito global(int evento) {
@@ -91,14 +107,17 @@ public class EventosTest extends PruebaApp {
 		assertTrue(toggle.isChecked());
 		assertEquals(1, global(2).getPushNotification());
 		assertEquals(1, suscripcion(token, 2).getInt("bases"));
+		enCanal("evento_2", true);
 
 		toggle.performClick();
 		esperar();
 		assertEquals(0, global(2).getPushNotification());
 		assertEquals(0, suscripcion(token, 2).getInt("push_notification"));
+		enCanal("evento_2", false);
 		toggle.performClick();
 		esperar();
 		assertEquals(1, suscripcion(token, 2).getInt("push_notification"));
+		enCanal("evento_2", true);
 	}
 
 	@Test
