@@ -90,11 +90,11 @@ public class RegistroActivity extends Activity implements AsyncResponse {
 			email.requestFocus();
 			toast.show();
 		} else if (telefono.getText().toString().trim().length() == 0) {
-			Toast toast = Toast.makeText(getApplicationContext(), "Debes ingresar tu tel\u00d4\u00f8\u03a9fono", Toast.LENGTH_SHORT);
+			Toast toast = Toast.makeText(getApplicationContext(), "Debes ingresar tu tel\u00e9fono", Toast.LENGTH_SHORT);
 			telefono.requestFocus();
 			toast.show();
 		} else if (pass1.getText().toString().trim().length() < 6) {
-			Toast toast = Toast.makeText(getApplicationContext(), "Debes ingresar una password de m\u00d4\u00f8\u03a9nimo 6 car\u00d4\u00f8\u03a9cteres", Toast.LENGTH_SHORT);
+			Toast toast = Toast.makeText(getApplicationContext(), "Debes ingresar una password de m\u00ednimo 6 car\u00e1cteres", Toast.LENGTH_SHORT);
 			pass1.requestFocus();
 			toast.show();
 		} else if (pass2.getText().toString().trim().length() == 0) {
@@ -106,7 +106,7 @@ public class RegistroActivity extends Activity implements AsyncResponse {
 			email.requestFocus();
 			toast.show();
 		} else if (!android.util.Patterns.PHONE.matcher(telefono.getText().toString()).matches()) {
-			Toast toast = Toast.makeText(getApplicationContext(), "Debes ingresar un n\u00d4\u00f8\u03a9mero de tel\u00d4\u00f8\u03a9fono valido", Toast.LENGTH_SHORT);
+			Toast toast = Toast.makeText(getApplicationContext(), "Debes ingresar un n\u00famero de tel\u00e9fono valido", Toast.LENGTH_SHORT);
 			telefono.requestFocus();
 			toast.show();
 		} else if (pass1.getText().toString().compareTo(pass2.getText().toString()) != 0) {

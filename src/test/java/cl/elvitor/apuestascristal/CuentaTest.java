@@ -92,11 +92,11 @@ public class CuentaTest extends PruebaApp {
 		Object[][] pasos = {
 				{R.id.editText1, "Luis", "Debes ingresar tu nombre"},
 				{R.id.editText2, "luis", "Debes ingresar tu e-mail"},
-				{R.id.editText3, "abc", "Debes ingresar tu tel\u00d4\u00f8\u03a9fono"},
-				{R.id.editText4, "secreto", "Debes ingresar una password de m\u00d4\u00f8\u03a9nimo 6 car\u00d4\u00f8\u03a9cteres"},
+				{R.id.editText3, "abc", "Debes ingresar tu tel\u00e9fono"},
+				{R.id.editText4, "secreto", "Debes ingresar una password de m\u00ednimo 6 car\u00e1cteres"},
 				{R.id.editText5, "secretO", "Debes repetir la password"},
 				{R.id.editText2, "luis@correo.cl", "Debes ingresar un e-mail valido"},
-				{R.id.editText3, "+56 9 1234 5678", "Debes ingresar un n\u00d4\u00f8\u03a9mero de tel\u00d4\u00f8\u03a9fono valido"},
+				{R.id.editText3, "+56 9 1234 5678", "Debes ingresar un n\u00famero de tel\u00e9fono valido"},
 				{R.id.editText5, "secreto", "Las password no coinciden"}};
 		for (Object[] paso : pasos) {
 			registro.findViewById(R.id.button1).performClick();
