@@ -17,7 +17,7 @@ import java.util.List;
 
 public class LoginButton extends Button {
 
-	public static final int REQUEST_CODE = 64206;
+	public static final int REQUEST_CODE = 2;
 
 	public LoginButton(final Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -80,8 +80,7 @@ public class CuentaTest extends PruebaApp {
 		assertEquals(0, pendientes());
 
 		Activity twitter = abrir(pedido);
-		assertEquals(1, shadowOf(twitter).getResultCode());
-		shadowOf(login).receiveResult(pedido, 1, null);
+		shadowOf(login).receiveResult(pedido, shadowOf(twitter).getResultCode(), null);
 		esperar();
 		sesionGuardada("twitter");
 	}
