@@ -30,6 +30,13 @@ public class CuentaTest extends PruebaApp {
 		((EditText) a.findViewById(id)).setText(texto);
 	}
 
+	/** Opens the sign-in screen that the login asked for and hands its result back to the login. */
+	private void iniciarSesionCon(LoginActivity login, Intent pedido) throws Exception {
+		Activity cuenta = abrir(pedido);
+		shadowOf(login).receiveResult(pedido, shadowOf(cuenta).getResultCode(), shadowOf(cuenta).getResultIntent());
+		esperar();
+	}
+
 	private void sesionGuardada(String login) {
 		FileStorage guardado = new FileStorage(app);
 		assertTrue(guardado.file_exists());
@@ -64,10 +71,7 @@ public class CuentaTest extends PruebaApp {
 	public void loginConFacebook() throws Exception {
 		LoginActivity login = primerInicio(LoginActivity.class);
 		login.findViewById(R.id.login_button).performClick();
-		Intent pedido = siguiente();
-		Activity facebook = abrir(pedido);
-		shadowOf(login).receiveResult(pedido, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
-		esperar();
+		iniciarSesionCon(login, siguiente());
 		sesionGuardada("facebook");
 	}
 
@@ -79,9 +83,7 @@ public class CuentaTest extends PruebaApp {
 		shadowOf(login).receiveResult(pedido, 2, null);
 		assertEquals(0, pendientes());
 
-		Activity twitter = abrir(pedido);
-		shadowOf(login).receiveResult(pedido, shadowOf(twitter).getResultCode(), null);
-		esperar();
+		iniciarSesionCon(login, pedido);
 		sesionGuardada("twitter");
 	}
 
