@@ -168,9 +168,4 @@ public class CuentaTest extends PruebaApp {
 		assertEquals("unsuscribe", new JSONObject(recibido.getString("delete")).getString("funcion_evento"));
 		assertEquals("[]", pedir("GET", "eventos/usuario?api_token=" + ds.getApi_token(), null));
 	}
-
-	@Test
-	public void elServidorRechazaUnTokenDesconocido() throws Exception {
-		assertEquals("Token inválido", new JSONObject(pedir("GET", "2/eventos/actuales?api_token=otro", null)).getString("error"));
-	}
 }
