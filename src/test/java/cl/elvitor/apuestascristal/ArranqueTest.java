@@ -21,10 +21,6 @@ import com.viewpagerindicator.CirclePageIndicator;
 /** Jobs 1 to 5 and 20: the first and the returning start, and the screens before the login. */
 public class ArranqueTest extends PruebaApp {
 
-	private MainActivity iniciar() throws Exception {
-		return abrir(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-	}
-
 	@Test
 	public void primerInicioMuestraLaBienvenidaYGuardaElDispositivo() throws Exception {
 		MainActivity main = iniciar();

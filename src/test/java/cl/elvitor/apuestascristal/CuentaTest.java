@@ -22,7 +22,7 @@ public class CuentaTest extends PruebaApp {
 
 	/** A first start creates the storage file that a login then writes the session into. */
 	private <T extends Activity> T primerInicio(Class<T> pantalla) throws Exception {
-		abrir(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		iniciar();
 		return abrir(pantalla);
 	}
 

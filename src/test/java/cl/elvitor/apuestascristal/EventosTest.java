@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.parse.ParseInstallation;
@@ -29,10 +28,6 @@ public class EventosTest extends PruebaApp {
 	private static View fila(Activity a, int posicion) {
 		ListView lista = (ListView) a.findViewById(R.id.lista_eventos);
 		return lista.getAdapter().getView(posicion, null, lista);
-	}
-
-	private static String texto(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static ToggleButton toggle(View fila) {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,10 +22,6 @@ public class PreguntasTest extends PruebaApp {
 
 	private Intent pregunta(String evento) {
 		return new Intent(app, PreguntaActivity.class).putExtra(DATA, "{\"evento_id\":\"" + evento + "\"}");
-	}
-
-	private static String texto(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Las paginas del pager de preguntas: su cuenta, su pregunta y la respuesta o el aviso. */

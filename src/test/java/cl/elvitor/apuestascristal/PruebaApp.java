@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -73,6 +74,11 @@ public abstract class PruebaApp {
 		return abrir(new Intent(app, clase));
 	}
 
+	/** Abre la pantalla del intent de inicio de la app, como el lanzador. */
+	protected <T extends Activity> T iniciar() throws Exception {
+		return abrir(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
 	/** La siguiente pantalla que la app pidió abrir. */
 	protected Intent siguiente() {
 		return shadowOf(app).getNextStartedActivity();
@@ -87,6 +93,10 @@ public abstract class PruebaApp {
 		ArrayList<View> vistas = new ArrayList<View>();
 		activity.getWindow().getDecorView().findViewsWithText(vistas, texto, View.FIND_VIEWS_WITH_TEXT);
 		return vistas.get(0);
+	}
+
+	protected static String texto(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Un pedido directo al servidor stand-in; devuelve el cuerpo de la respuesta. */
