@@ -82,6 +82,12 @@ public class ServidorApi implements HttpHandler {
 		servidor.start();
 	}
 
+	/** Stops the server, as when the network is down; iniciar() starts it again with no users. */
+	public static synchronized void detener() {
+		servidor.stop(0);
+		servidor = null;
+	}
+
 	@Override
 	public synchronized void handle(HttpExchange ex) throws IOException {
 		Object respuesta;

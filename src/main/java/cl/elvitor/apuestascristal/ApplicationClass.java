@@ -25,8 +25,7 @@ public class ApplicationClass extends Application {
 			Globals.fs  = new FileStorage(this.getApplicationContext());
 		}
 		catch(Exception e) {
-			// Only the message is logged; a null message can make this call throw.
-			Log.e(Tags.ERROR, e.getMessage());
+			Log.e(Tags.ERROR, String.valueOf(e.getMessage()));
 		}
 		
 		// Runs even when Parse setup throws, so storage globals are always set.

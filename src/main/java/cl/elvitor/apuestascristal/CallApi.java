@@ -124,8 +124,8 @@ public class CallApi extends AsyncTask<String, Integer, Object> {
         // The dialog is dismissed even when the call failed, so a spinner never stays on screen.
         if (this.dialog != null && this.dialog.isShowing()) this.dialog.dismiss();
         // The boolean returned by doInBackground is ignored; failure shows only as an empty
-        // response. The login calls put an error text here on failure, so the delegate also sees
-        // those.
+        // response. The login calls and respuesta put an error text here on failure, so the
+        // delegate also sees those.
         if (!this.response.equals("")) {
         	switch(this.request) {
         		case GET:
@@ -291,7 +291,9 @@ public class CallApi extends AsyncTask<String, Integer, Object> {
 			String respStr = EntityUtils.toString(resp.getEntity());
 			this.response = respStr;
 			success = true;
-		} catch (Exception ex) {}
+		} catch (Exception ex) {
+			this.response = "Error, intenta nuevamente";
+		}
 		return success;
 	}
 	
@@ -323,9 +325,7 @@ public class CallApi extends AsyncTask<String, Integer, Object> {
 			this.pushToken(installation_id);
 			req = true;
 		} catch (Exception ex) {
-			// Log.e throws on a null message, and getMessage() can be null, so a failure with no
-			// message ends the task with an exception instead of returning false.
-			Log.e(Tags.ERROR, ex.getMessage());
+			Log.e(Tags.ERROR, String.valueOf(ex.getMessage()));
 			Log.e(Tags.ERROR, ex.toString());
 		}
 		return req;
@@ -371,7 +371,7 @@ public class CallApi extends AsyncTask<String, Integer, Object> {
 				} else this.response = "Error, intenta nuevamente";
 			}
 		} catch (Exception ex) {
-			Log.e(Tags.ERROR, ex.getMessage());
+			Log.e(Tags.ERROR, String.valueOf(ex.getMessage()));
 			Log.e(Tags.ERROR, ex.toString());
 		}
 		return success;
@@ -408,7 +408,7 @@ public class CallApi extends AsyncTask<String, Integer, Object> {
 				} else this.response = "Error, intenta nuevamente";
 			}
 		} catch (Exception ex) {
-			Log.e(Tags.ERROR, ex.getMessage());
+			Log.e(Tags.ERROR, String.valueOf(ex.getMessage()));
 			Log.e(Tags.ERROR, ex.toString());
 		}
 		return success;
@@ -514,7 +514,7 @@ public class CallApi extends AsyncTask<String, Integer, Object> {
 			Log.i(Tags.SUCCESS, "true");
 			success = true;
 		} catch (Exception ex) {
-			Log.e(Tags.ERROR, ex.getMessage());
+			Log.e(Tags.ERROR, String.valueOf(ex.getMessage()));
 			Log.e(Tags.ERROR, ex.toString());
 		}
 		return success;
@@ -553,7 +553,7 @@ public class CallApi extends AsyncTask<String, Integer, Object> {
 			}
 			params = true;
 		} catch (Exception ex) {
-			Log.e(Tags.ERROR, ex.getMessage());
+			Log.e(Tags.ERROR, String.valueOf(ex.getMessage()));
 			Log.e(Tags.ERROR, ex.toString());
 		}
 		return params;
@@ -590,7 +590,7 @@ public class CallApi extends AsyncTask<String, Integer, Object> {
 			}
 			params = true;
 		} catch (Exception ex) {
-			Log.e(Tags.ERROR, ex.getMessage());
+			Log.e(Tags.ERROR, String.valueOf(ex.getMessage()));
 			Log.e(Tags.ERROR, ex.toString());
 		}
 		return params;
@@ -618,7 +618,7 @@ public class CallApi extends AsyncTask<String, Integer, Object> {
 			}
 			params = true;
 		} catch (Exception ex) {
-			Log.e(Tags.ERROR, ex.getMessage());
+			Log.e(Tags.ERROR, String.valueOf(ex.getMessage()));
 			Log.e(Tags.ERROR, ex.toString());
 		}
 		return params;

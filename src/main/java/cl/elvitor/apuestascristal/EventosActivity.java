@@ -507,10 +507,13 @@ public class EventosActivity extends Activity implements AsyncResponse{
 					ElementEventoSuscrito evento_suscrito = Globals.eventos_usuario.get(j);
 					
 					// se encontro el evento que se ha suscrito
-					// se activa la notification push
+					// se aceptan las bases y se activa la notification push
 					if(evento_suscrito.getEventoID()==evento_id)
 					{
+						evento_suscrito.setBases(1);
 						evento_suscrito.setPushNotification(1);
+						if(eventoSeleccionado!=null)
+							eventoSeleccionado.setBasesAceptadas(true);
 						Globals.eventos_usuario.set(j,evento_suscrito);
 						
 						// se rompen los fors

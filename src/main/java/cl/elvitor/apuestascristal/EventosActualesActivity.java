@@ -409,11 +409,15 @@ public class EventosActualesActivity extends Activity implements AsyncResponse{
 				ElementEvento elementEvento = eventos.get(i);
 
 				boolean inEventosUsuario = false;
-				// An existing subscription record just has push turned on and ends both loops.
+				// An existing subscription record has terms and push turned on, the selected event is
+				// marked as accepted, and both loops end.
 				for(int j=0;j<Globals.eventos_usuario.size();j++) {
 					ElementEventoSuscrito evento_suscrito = Globals.eventos_usuario.get(j);
 					if (evento_suscrito.getEventoID() == evento_id) {
+						evento_suscrito.setBases(1);
 						evento_suscrito.setPushNotification(1);
+						if (eventoSeleccionado != null)
+							eventoSeleccionado.setBasesAceptadas(true);
 						Globals.eventos_usuario.set(j, evento_suscrito);
 						j = Globals.eventos_usuario.size();
 						inEventosUsuario = true;

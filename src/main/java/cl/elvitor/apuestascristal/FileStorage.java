@@ -97,6 +97,7 @@ public class FileStorage {
 			
 			write = true;
 			
+			ds = data;
 			fileExist = true;
 		} catch (Exception e) {
 			write = false;

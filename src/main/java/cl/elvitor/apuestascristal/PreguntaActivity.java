@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -229,8 +230,8 @@ public class PreguntaActivity extends Activity implements AsyncResponse {
 
 						String[] array_respuesta = { "", "", "" };
 
-						// At most three answers fit; a fourth would overflow the arrays and,
-						// through the silent catch, stop the screen from being filled.
+						// At most three answers fit; a fourth would overflow the arrays and stop
+						// the screen from being filled, with the error toast of the catch.
 						for (int j = 0; j < respuestas.length(); j++) {
 							this.respuestas_id[j] = respuestas.getJSONObject(j)
 									.getInt("id");
@@ -265,7 +266,7 @@ public class PreguntaActivity extends Activity implements AsyncResponse {
 				startActivity(intent);
 			}
 		} catch (Exception e) {
-
+			Toast.makeText(getApplicationContext(), "Error, intenta nuevamente", Toast.LENGTH_SHORT).show();
 		}
 		
 

@@ -85,6 +85,7 @@ public class EventosTest extends PruebaApp {
 	@Test
 	public void suscribirseSoloDespuesDeAceptarLasBases() throws Exception {
 		String token = sesion();
+		pedir("PUT", "eventos/usuario/id/1?api_token=" + token, "bases=0&push_notification=0");
 		EventosActualesActivity actuales = abrir(EventosActualesActivity.class);
 		View panel = actuales.findViewById(R.id.layout_baseslegales);
 		ToggleButton toggle = toggle(fila(actuales, 1));
@@ -113,6 +114,16 @@ public class EventosTest extends PruebaApp {
 		esperar();
 		assertEquals(1, suscripcion(token, 2).getInt("push_notification"));
 		enCanal("evento_2", true);
+
+		// Un juego que ya tiene su registro de suscripción, pero sin las bases aceptadas.
+		ToggleButton colo = toggle(fila(actuales, 0));
+		colo.performClick();
+		conTexto(actuales, "Aceptar").performClick();
+		esperar();
+		assertEquals(1, global(1).getBases());
+		colo.performClick();
+		colo.performClick();
+		assertEquals(View.GONE, panel.getVisibility());
 	}
 
 	@Test
@@ -138,7 +149,7 @@ public class EventosTest extends PruebaApp {
 	@Test
 	public void listasDeJuegosActualesFuturosYAnteriores() throws Exception {
 		String token = sesion();
-		pedir("POST", "eventos/usuario?api_token=" + token, "evento_id=3");
+		pedir("PUT", "eventos/usuario/id/3?api_token=" + token, "bases=0&push_notification=1");
 		assertEquals("Juegos Actuales", texto(lista("actual").getWindow().getDecorView(), R.id.textView1));
 
 		EventosActivity futuro = lista("futuro");
@@ -152,6 +163,15 @@ public class EventosTest extends PruebaApp {
 		esperar();
 		assertTrue(gala.isChecked());
 		assertEquals(1, suscripcion(token, 4).getInt("push_notification"));
+		ToggleButton chile = toggle(fila(futuro, 0));
+		chile.performClick();
+		chile.performClick();
+		conTexto(futuro, "Aceptar").performClick();
+		esperar();
+		assertEquals(1, global(3).getBases());
+		chile.performClick();
+		chile.performClick();
+		assertEquals(View.GONE, futuro.findViewById(R.id.layout_baseslegales).getVisibility());
 
 		EventosActivity anterior = lista("anterior");
 		assertEquals(View.INVISIBLE, toggle(fila(anterior, 0)).getVisibility());

@@ -1,6 +1,7 @@
 package cl.elvitor.apuestascristal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import apuestas.ServidorApi;
 
 /** Jobs 14, 15, 17 and 21: the question screens and the push messages. */
 public class PreguntasTest extends PruebaApp {
@@ -48,6 +52,14 @@ public class PreguntasTest extends PruebaApp {
 		assertEquals(View.VISIBLE, activa.findViewById(R.id.respuesta_2).getVisibility());
 		assertEquals(View.GONE, activa.findViewById(R.id.respuesta_3).getVisibility());
 
+		ServidorApi.detener();
+		activa.findViewById(R.id.respuesta_1).performClick();
+		esperar();
+		ServidorApi.iniciar();
+		assertEquals("Error, intenta nuevamente", ShadowToast.getTextOfLatestToast());
+		assertFalse(activa.isFinishing());
+
+		sesion();
 		activa.findViewById(R.id.respuesta_2).performClick();
 		esperar();
 		assertTrue(activa.isFinishing());
