@@ -66,6 +66,22 @@ public class EventosTest extends PruebaApp {
 		return null;
 	}
 
+	/**
+	 * Un juego que ya tiene su registro de suscripción con push, pero sin las bases aceptadas: al
+	 * aceptarlas el registro y el juego quedan con ellas, y el panel no vuelve.
+	 */
+	private void aceptarLasBasesDeUnRegistro(Activity a, int posicion, int evento) {
+		ToggleButton toggle = toggle(fila(a, posicion));
+		toggle.performClick();
+		toggle.performClick();
+		conTexto(a, "Aceptar").performClick();
+		esperar();
+		assertEquals(1, global(evento).getBases());
+		toggle.performClick();
+		toggle.performClick();
+		assertEquals(View.GONE, a.findViewById(R.id.layout_baseslegales).getVisibility());
+	}
+
 	@Test
 	public void juegosActualesConSusFechasYSuscripciones() throws Exception {
 		String token = sesion();
@@ -85,7 +101,7 @@ public class EventosTest extends PruebaApp {
 	@Test
 	public void suscribirseSoloDespuesDeAceptarLasBases() throws Exception {
 		String token = sesion();
-		pedir("PUT", "eventos/usuario/id/1?api_token=" + token, "bases=0&push_notification=0");
+		pedir("PUT", "eventos/usuario/id/1?api_token=" + token, "bases=0&push_notification=1");
 		EventosActualesActivity actuales = abrir(EventosActualesActivity.class);
 		View panel = actuales.findViewById(R.id.layout_baseslegales);
 		ToggleButton toggle = toggle(fila(actuales, 1));
@@ -114,16 +130,7 @@ public class EventosTest extends PruebaApp {
 		esperar();
 		assertEquals(1, suscripcion(token, 2).getInt("push_notification"));
 		enCanal("evento_2", true);
-
-		// Un juego que ya tiene su registro de suscripción, pero sin las bases aceptadas.
-		ToggleButton colo = toggle(fila(actuales, 0));
-		colo.performClick();
-		conTexto(actuales, "Aceptar").performClick();
-		esperar();
-		assertEquals(1, global(1).getBases());
-		colo.performClick();
-		colo.performClick();
-		assertEquals(View.GONE, panel.getVisibility());
+		aceptarLasBasesDeUnRegistro(actuales, 0, 1);
 	}
 
 	@Test
@@ -163,15 +170,7 @@ public class EventosTest extends PruebaApp {
 		esperar();
 		assertTrue(gala.isChecked());
 		assertEquals(1, suscripcion(token, 4).getInt("push_notification"));
-		ToggleButton chile = toggle(fila(futuro, 0));
-		chile.performClick();
-		chile.performClick();
-		conTexto(futuro, "Aceptar").performClick();
-		esperar();
-		assertEquals(1, global(3).getBases());
-		chile.performClick();
-		chile.performClick();
-		assertEquals(View.GONE, futuro.findViewById(R.id.layout_baseslegales).getVisibility());
+		aceptarLasBasesDeUnRegistro(futuro, 0, 3);
 
 		EventosActivity anterior = lista("anterior");
 		assertEquals(View.INVISIBLE, toggle(fila(anterior, 0)).getVisibility());
