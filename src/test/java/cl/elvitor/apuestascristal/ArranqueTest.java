@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import com.viewpagerindicator.CirclePageIndicator;
 
-/** Jobs 1 to 5 and 20: the first and the returning start, and the screens before the login. */
+/** The first and the returning start, and the screens before the login. */
 public class ArranqueTest extends PruebaApp {
 
 	@Test

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 to 9, 22 and 23: the accounts against the server stand-in. */
+/** The accounts against the server stand-in. */
 public class CuentaTest extends PruebaApp {
 
 	/** A first start creates the storage file that a login then writes the session into. */

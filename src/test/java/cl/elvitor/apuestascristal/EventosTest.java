@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 10 to 13, 16, 18 and 19: the games screens and the sliding menu. */
+/** The games screens and the sliding menu. */
 public class EventosTest extends PruebaApp {
 
 	private static View fila(Activity a, int posicion) {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apuestas.ServidorApi;
 
-/** Jobs 14, 15, 17 and 21: the question screens and the push messages. */
+/** The question screens and the push messages. */
 public class PreguntasTest extends PruebaApp {
 
 	private static final String DATA = "com.parse.Data";
