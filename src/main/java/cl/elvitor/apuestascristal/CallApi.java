@@ -522,7 +522,7 @@ public class CallApi extends AsyncTask<String, Integer, Object> {
 	
 	private boolean suscribe_evento(String evento_id) {
 		String metodo = this.url + "eventos/usuario?api_token=" + this.dataToStorage.getApi_token();
-		boolean params = false;
+		boolean success = false;
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost postRequest = new HttpPost(metodo);
@@ -551,18 +551,18 @@ public class CallApi extends AsyncTask<String, Integer, Object> {
 			} catch (Exception ex) {
 				this.response = "";
 			}
-			params = true;
+			success = true;
 		} catch (Exception ex) {
 			Log.e(Tags.ERROR, String.valueOf(ex.getMessage()));
 			Log.e(Tags.ERROR, ex.toString());
 		}
-		return params;
+		return success;
 	}
 	
 	//---------------------- PUT ----------------------
 	private boolean put_suscribe_evento(String evento_id, String value) {
 		String metodo = this.url + "eventos/usuario/id/" + evento_id + "?api_token=" + this.dataToStorage.getApi_token();
-		boolean params = false;
+		boolean success = false;
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPut putRequest = new HttpPut(metodo);
@@ -588,18 +588,18 @@ public class CallApi extends AsyncTask<String, Integer, Object> {
 			} catch (Exception ex) {
 				this.response = "";
 			}
-			params = true;
+			success = true;
 		} catch (Exception ex) {
 			Log.e(Tags.ERROR, String.valueOf(ex.getMessage()));
 			Log.e(Tags.ERROR, ex.toString());
 		}
-		return params;
+		return success;
 	}
 	
 	//---------------------- DELETE ----------------------
 	private boolean unsuscribe_evento(String id, String evento_id) {
 		String metodo = this.url + "eventos/usuario/" + id + "?api_token=" + this.dataToStorage.getApi_token();
-		boolean params = false;
+		boolean success = false;
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpDelete deleteRequest = new HttpDelete(metodo);
@@ -616,11 +616,11 @@ public class CallApi extends AsyncTask<String, Integer, Object> {
 			} catch (Exception ex) {
 				this.response = "";
 			}
-			params = true;
+			success = true;
 		} catch (Exception ex) {
 			Log.e(Tags.ERROR, String.valueOf(ex.getMessage()));
 			Log.e(Tags.ERROR, ex.toString());
 		}
-		return params;
+		return success;
 	}
 }
