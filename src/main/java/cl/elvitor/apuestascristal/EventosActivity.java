@@ -478,7 +478,7 @@ public class EventosActivity extends Activity implements AsyncResponse{
 		layoutBasesLegales.setVisibility(View.GONE);
 		
 		// se suscribe el evento para push notifications
-		CallApi api=new CallApi(this,(AsyncResponse)this,Globals.ds,Globals.fs);
+		CallApi api=new CallApi(this,this,Globals.ds,Globals.fs);
 		api.setProgressDialog("Espere un momento...");
 		// Uses the POST route; the reply reaches postProcess and then suscribirEvento, which
 		// clears the pending selection.

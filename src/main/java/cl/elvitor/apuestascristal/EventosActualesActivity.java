@@ -376,7 +376,7 @@ public class EventosActualesActivity extends Activity implements AsyncResponse{
 			JSONArray preguntasArray = new JSONArray(evento.getPreguntas());
 			boolean activa = false;
 			for (int i=0; i<preguntasArray.length(); i++) {
-				JSONObject pregunta = (JSONObject) preguntasArray.getJSONObject(i);
+				JSONObject pregunta = preguntasArray.getJSONObject(i);
 				
 				// Only the first active question is checked; it leads to the answer screen unless
 				// the user already answered it.

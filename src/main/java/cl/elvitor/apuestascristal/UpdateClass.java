@@ -53,7 +53,7 @@ public class UpdateClass {
 
 	public static void modifyFile(Context context) {
 		try {
-			fos = context.openFileOutput(FILENAME, context.MODE_PRIVATE);
+			fos = context.openFileOutput(FILENAME, Context.MODE_PRIVATE);
 			JSONObject json = new JSONObject();						
 			json.put(FIELD_CHECKED, true);
 			json.put(FIELD_VERSION, VERSION);
