@@ -46,13 +46,12 @@ public class HowToPlayActivity extends Activity {
 		vpAdapter = new HowToPlayAdapter(howToPlayIndex) {
 			@Override
 			public View getView(Object element) {
-				View view = new View(getApplicationContext());
 				final int how_to_play_id = (Integer) element;
 				
 				LayoutInflater mInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				// Inflates with no parent, so root layout parameters from the page XML are not
 				// applied.
-				view = mInflater.inflate(how_to_play_id, null);
+				View view = mInflater.inflate(how_to_play_id, null);
 				
 				// Tutorial pages are expected to hold a titulo_htp title; the final page has the
 				// two buttons instead.

@@ -56,7 +56,6 @@ public class SwypePreguntasActivity extends Activity implements AsyncResponse {
 
 			@Override
 			public View getView(Object element) {
-				new View(SwypePreguntasActivity.this.getApplicationContext());	
 				ElementPreguntaPager pregunta = (ElementPreguntaPager) element;
 				LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);				
 				View view = inflater.inflate(R.layout.single_viewpager_pregunta, null);	
