@@ -29,20 +29,20 @@ public class FileStorage {
 			fileContext = context;
 			fis = fileContext.openFileInput(FILENAME);
 			
-			StringBuffer datax = new StringBuffer();
+			StringBuffer datos = new StringBuffer();
 			InputStreamReader isr = new InputStreamReader(fis);
 			BufferedReader buffreader = new BufferedReader(isr);
 	 
 			String readString = buffreader.readLine();
 			while (readString != null) {
-				datax.append(readString);
+				datos.append(readString);
 				readString = buffreader.readLine();
 			}
 			
 			isr.close();
 			
-			if (datax.length() > 0) {
-				JSONObject respJSON = new JSONObject(datax.toString());
+			if (datos.length() > 0) {
+				JSONObject respJSON = new JSONObject(datos.toString());
 				if (respJSON.has("login")) {
 					String login = respJSON.getString("login");
 					
